@@ -1,11 +1,20 @@
 package galvetec.net.lol;
 
+import static android.os.Looper.getMainLooper;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.net.URLEncoder;
 
 import net.youmi.android.AdView;
 
@@ -13,12 +22,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import search.SearchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LolActivityTest {
+	private final LolActivity activity = Robolectric.buildActivity(LolActivity.class).setup().get();
+
+	private Dialog answerTo(String name, boolean serverUp) throws Exception {
+		SearchServer server = serverUp ? new SearchServer("stubs/server/roster.txt") : null;
+		if (serverUp) {
+			server.start();
+		}
+		try {
+			activity.search(name);
+			Dialog wait = ShadowDialog.getLatestDialog();
+			for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == wait; i++) {
+				Thread.sleep(50);
+				shadowOf(getMainLooper()).idle();
+			}
+			return ShadowDialog.getLatestDialog();
+		} finally {
+			if (serverUp) {
+				server.stop();
+			}
+		}
+	}
+
 	@Test
 	public void startShowsTheStartPageAndTheBanner() {
-		LolActivity activity = Robolectric.buildActivity(LolActivity.class).setup().get();
 		WebView web = activity.findViewById(R.id.webView1);
 		assertEquals("file:///android_asset/webapp/index.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -28,9 +61,32 @@ public class LolActivityTest {
 
 	@Test
 	public void startPageSearchesAndListsThroughTheBridge() throws Exception {
-		LolActivity activity = Robolectric.buildActivity(LolActivity.class).setup().get();
-		String page = new String(activity.getAssets().open("webapp/index.html").readAllBytes(), "UTF-8");
+		String page = new String(activity.getAssets().open("webapp/index.html").readAllBytes(), UTF_8);
 		assertTrue(page.contains("android.search(") && page.contains("android.getRolesByWeb()"));
 		assertTrue(page.contains("android.showHero("));
+	}
+
+	@Test
+	public void searchListsEveryServerOfTheNameAndOpensThePickedOne() throws Exception {
+		ListView list = ((AlertDialog) answerTo("风行者", true)).getListView();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("风行者(电信一区)", list.getAdapter().getItem(0).toString());
+		assertEquals("风行者(网通二区)", list.getAdapter().getItem(1).toString());
+		shadowOf(list).performItemClick(1);
+		Intent hero = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HeroActivity.class.getName(), hero.getComponent().getClassName());
+		assertEquals("风行者(网通二区)", hero.getStringExtra("roleName"));
+		assertEquals("http://lolbox.duowan.com/playerDetail.php?serverName=" + URLEncoder.encode("网通二区", UTF_8)
+			+ "&playerName=" + URLEncoder.encode("风行者", UTF_8), hero.getStringExtra("url"));
+	}
+
+	@Test
+	public void searchForAnUnknownNameSaysSo() throws Exception {
+		assertEquals("很抱歉", shadowOf((AlertDialog) answerTo("无名氏", true)).getTitle());
+	}
+
+	@Test
+	public void searchWithNoServerAnsweringSaysItFailed() throws Exception {
+		assertEquals("出错了", shadowOf((AlertDialog) answerTo("风行者", false)).getTitle());
 	}
 }
