@@ -67,6 +67,17 @@ public class LolActivityTest {
 	}
 
 	@Test
+	public void aFollowedPlayerIsListedAfterTheReloadAndOpens() {
+		activity.showHero("甲(一区)", "u1");
+		Intent request = shadowOf(activity).getNextStartedActivity();
+		HeroActivity hero = Robolectric.buildActivity(HeroActivity.class, request).setup().get();
+		hero.findViewById(R.id.button1).performClick();
+		shadowOf(activity).receiveResult(request, shadowOf(hero).getResultCode(), null);
+		assertEquals(1, shadowOf((WebView) activity.findViewById(R.id.webView1)).getReloadInvocations());
+		assertEquals("甲(一区),u1,", activity.getRolesByWeb());
+	}
+
+	@Test
 	public void searchListsEveryServerOfTheNameAndOpensThePickedOne() throws Exception {
 		ListView list = ((AlertDialog) answerTo("风行者", true)).getListView();
 		assertEquals(2, list.getAdapter().getCount());
