@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -61,6 +62,16 @@ public class LolActivity extends Activity{
 	}
 
 	public void search(String keyword){	
+		if(Looper.myLooper() != Looper.getMainLooper()){
+			// the page calls in on the WebView's bridge thread; dialogs and the menu belong to the main one
+			runOnUiThread(new Runnable(){
+				@Override
+				public void run() {
+					search(keyword);
+				}
+			});
+			return;
+		}
 		searchResult = "";
 		alert.show();
 		AsyncHttpClient http = new AsyncHttpClient();

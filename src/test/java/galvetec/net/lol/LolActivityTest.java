@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.net.URLEncoder;
+import java.util.concurrent.FutureTask;
 
 import net.youmi.android.AdView;
 
@@ -35,8 +38,14 @@ public class LolActivityTest {
 		if (serverUp) {
 			server.start();
 		}
+		// the page calls search on the WebView's bridge thread, not the main one
+		HandlerThread bridge = new HandlerThread("JavaBridge");
+		bridge.start();
 		try {
-			activity.search(name);
+			FutureTask<Void> call = new FutureTask<>(() -> activity.search(name), null);
+			new Handler(bridge.getLooper()).post(call);
+			call.get();
+			shadowOf(getMainLooper()).runOneTask();
 			Dialog wait = ShadowDialog.getLatestDialog();
 			for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == wait; i++) {
 				Thread.sleep(50);
@@ -44,6 +53,7 @@ public class LolActivityTest {
 			}
 			return ShadowDialog.getLatestDialog();
 		} finally {
+			bridge.quit();
 			if (serverUp) {
 				server.stop();
 			}
