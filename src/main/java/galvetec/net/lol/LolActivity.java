@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -121,7 +122,7 @@ public class LolActivity extends Activity{
 	}
 
 	private String[] getRoles(){
-		return searchResult.split(",,");
+		return TextUtils.isEmpty(searchResult) ? new String[0] : searchResult.split(",,");
 	}
 
 	private String[] getRole(String role){

@@ -110,4 +110,15 @@ public class LolActivityTest {
 	public void searchWithNoServerAnsweringSaysItFailed() throws Exception {
 		assertEquals("出错了", shadowOf((AlertDialog) answerTo("风行者", false)).getTitle());
 	}
+
+	@Test
+	public void longPressWithNoResultsShowsNoMenu() throws Exception {
+		// a long press on the page shows its context menu: before any search, and after one that found nothing
+		Dialog before = ShadowDialog.getLatestDialog();
+		activity.findViewById(R.id.webView1).showContextMenu();
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		Dialog failed = answerTo("风行者", false);
+		activity.findViewById(R.id.webView1).showContextMenu();
+		assertEquals(failed, ShadowDialog.getLatestDialog());
+	}
 }
