@@ -80,16 +80,16 @@ public class LolActivity extends Activity{
 		params.put("keyWords", keyword);
 		http.post(queryURL, params, new AsyncHttpResponseHandler(){
 			@Override
-			public void onFailure(Throwable arg0) {
+			public void onFailure(Throwable error) {
 				alert.dismiss();
 				Commons.alert("出错了", "获取数据失败，请稍后再试。", LolActivity.this);
-				super.onFailure(arg0);
+				super.onFailure(error);
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				alert.dismiss();
-				Document d = Jsoup.parse(arg0);
+				Document d = Jsoup.parse(content);
 				Elements eles = d.select("table tr");
 				for(int i= 2; i < eles.size();i++){
 					Elements tds = eles.get(i).children();
@@ -107,7 +107,7 @@ public class LolActivity extends Activity{
 					}
 				}
 				web.showContextMenu();
-				super.onSuccess(arg0);
+				super.onSuccess(content);
 			}
 		});
 	}
