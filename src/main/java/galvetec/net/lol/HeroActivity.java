@@ -29,7 +29,7 @@ public class HeroActivity extends Activity {
 		Bundle bl = this.getIntent().getExtras();
 		url = bl.getString("url");
 		roleName = bl.getString("roleName");
-		web = (WebView)findViewById(R.id.webView1);
+		web = findViewById(R.id.webView1);
 		WebSettings ws = web.getSettings();
 		Map<String, String> extraHeaders = new HashMap<String, String>();  
 		extraHeaders.put("Referer", "http://lolbox.duowan.com/playerList.php");
@@ -61,7 +61,7 @@ public class HeroActivity extends Activity {
 
 	private void initAdContainer(){
 		AdManager.init(this, "YOUR_APP_ID", "YOUR_APP_SECRET", 30, false);
-		LinearLayout container = (LinearLayout)findViewById(R.id.ad_container);
+		LinearLayout container = findViewById(R.id.ad_container);
 		container.setOrientation(LinearLayout.VERTICAL);
 		AdView adView = new AdView(this);
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -41,7 +41,7 @@ public class LolActivity extends Activity{
 		alert= new AlertDialog.Builder(this).create();
 		alert.setMessage("请求处理中，请稍后……");
 		String url = "file:///android_asset/webapp/index.html";	    
-		web = (WebView)findViewById(R.id.webView1);
+		web = findViewById(R.id.webView1);
 		WebSettings ws = web.getSettings();
 		ws.setAllowFileAccess(true);
 		ws.setJavaScriptEnabled(true);
@@ -113,8 +113,7 @@ public class LolActivity extends Activity{
 	}
 
 	public String getRolesByWeb(){
-		String roles = Commons.getPlayers(this); 
-		return roles;
+		return Commons.getPlayers(this);
 	}
 
 	public void showHero(String roleName, String url){
@@ -163,7 +162,7 @@ public class LolActivity extends Activity{
 
 	private void initAdContainer(){
 		AdManager.init(this, "YOUR_APP_ID", "YOUR_APP_SECRET", 30, false);
-		LinearLayout container = (LinearLayout)findViewById(R.id.ad_container);
+		LinearLayout container = findViewById(R.id.ad_container);
 		container.setOrientation(LinearLayout.VERTICAL);
 		AdView adView = new AdView(this);
 		ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
