@@ -15,10 +15,10 @@ public class Commons {
 	}
 
 	public static void savePlayers(Context context, String role, String url){
-		if(!playExists(context, role)){
-			SharedPreferences perferences = context.getSharedPreferences("players", Context.MODE_PRIVATE);
-			SharedPreferences.Editor edit = perferences.edit();
-			String value = perferences.getString("lists", "");
+		if(!playerExists(context, role)){
+			SharedPreferences preferences = context.getSharedPreferences("players", Context.MODE_PRIVATE);
+			SharedPreferences.Editor edit = preferences.edit();
+			String value = preferences.getString("lists", "");
 
 			value += role + "," + url +",";
 			edit.putString("lists", value);
@@ -27,10 +27,10 @@ public class Commons {
 	}
 
 	public static void deletePlayers(Context context, String role){
-		SharedPreferences perferences = context.getSharedPreferences("players", Context.MODE_PRIVATE);
-		String value = perferences.getString("lists", "");
+		SharedPreferences preferences = context.getSharedPreferences("players", Context.MODE_PRIVATE);
+		String value = preferences.getString("lists", "");
 		String[] roles = value.split(",");
-		SharedPreferences.Editor edit = perferences.edit();
+		SharedPreferences.Editor edit = preferences.edit();
 		String tmp = "";
 		// the list is stored as name,url pairs
 		int size = roles.length / 2;
@@ -43,13 +43,13 @@ public class Commons {
 		edit.commit();
 	}
 
-	public static boolean playExists(Context context, String play){
+	public static boolean playerExists(Context context, String player){
 		boolean exists = false;
-		SharedPreferences perferences = context.getSharedPreferences("players", Context.MODE_PRIVATE);
-		String value = perferences.getString("lists", "");
+		SharedPreferences preferences = context.getSharedPreferences("players", Context.MODE_PRIVATE);
+		String value = preferences.getString("lists", "");
 		String[] roles = value.split(",");
 		for(String r : roles){
-			if(r.equals(play)){
+			if(r.equals(player)){
 				exists = true;
 				break;
 			}
